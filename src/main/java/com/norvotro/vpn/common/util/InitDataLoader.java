@@ -1,0 +1,85 @@
+package com.norvotro.vpn.common.util;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.norvotro.vpn.ui.bean.WebUrls;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import okhttp3.Call;
+
+public class InitDataLoader {
+
+    public interface InitDataListener {
+        void showError(String error);
+        void onCouponList(String json);
+        void onUsageLog(String json);
+        void onRechargeList(String json, int flag);
+    }
+
+    private InitDataListener listener;
+
+    /**
+     * The context passed in must implement InitDataListener, or this cast throws
+     * ClassCastException when the loader is built.
+     */
+    public InitDataLoader(Context context) {
+        listener = (InitDataListener) context;
+    }
+
+    /**
+     * All three loaders fetch the same init document and each passes one URL from its url_list to
+     * the listener. The callbacks name that argument json, but they receive the URL string.
+     */
+    public void loadUsageLog() {
+        OkHttpUtils.get().url("https://www.vpn-service.example/Wap/App/init").build().execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                listener.showError("查询使用记录失败！请重试");
+            }
+            @Override
+            public void onResponse(String response, int id) {
+                Gson gson = new Gson();
+                WebUrls webUrls = gson.fromJson(response, WebUrls.class);
+                String url = webUrls.getUrl_list().getUsagelog();
+                listener.onUsageLog(url);
+            }
+        });
+    }
+
+    public void loadRecharge(int flag) {
+        OkHttpUtils.get().url("https://www.vpn-service.example/Wap/App/init").build().execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                listener.showError("查询购买记录失败！请重试");
+            }
+            @Override
+            public void onResponse(String response, int id) {
+                Gson gson = new Gson();
+                WebUrls webUrls = gson.fromJson(response, WebUrls.class);
+                String url = webUrls.getUrl_list().getRechargeList();
+                // flag is never sent to the server. It comes back unchanged so the caller can tell
+                // which request answered.
+                listener.onRechargeList(url, flag);
+            }
+        });
+    }
+
+    public void loadCoupon() {
+        OkHttpUtils.get().url("https://www.vpn-service.example/Wap/App/init").build().execute(new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                listener.showError("查询优惠劵失败！请重试");
+            }
+            @Override
+            public void onResponse(String response, int id) {
+                Gson gson = new Gson();
+                WebUrls webUrls = gson.fromJson(response, WebUrls.class);
+                String url = webUrls.getUrl_list().getCoupon();
+                listener.onCouponList(url);
+            }
+        });
+    }
+
+}
