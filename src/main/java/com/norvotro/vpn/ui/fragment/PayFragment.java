@@ -26,6 +26,8 @@ import com.github.jdsjlzx.view.CommonHeader;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.umeng.analytics.MobclickAgent;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 import com.norvotro.vpn.common.util.SecurityUtils;
 import com.norvotro.vpn.common.util.NumberUtils;
 import com.norvotro.vpn.common.util.StringUtils;
@@ -198,7 +200,8 @@ public class PayFragment extends ActivityChildBaseFragment  implements PaymentDa
     }
 
     /**
-     * Does nothing for an empty list. The coupon list is rebuilt on every call.
+     * Shows nothing for an empty list, but hides the loading indicator either way. The coupon list
+     * is rebuilt on every call.
      */
     private void showCouponDialog(List<PayCoupon> coupons) {
         showLoading("填充数据中");
@@ -235,13 +238,14 @@ public class PayFragment extends ActivityChildBaseFragment  implements PaymentDa
             myBuilder.setView(view);
             myBuilder.setOnCancelListener(null);
             couponDialog = myBuilder.create();
-            hideLoading();
             couponDialog.show();
         }
+        hideLoading();
     }
 
     /**
-     * Does nothing for an empty map. List order follows the map's iteration order.
+     * Lists nothing for an empty map, but hides the loading indicator either way. List order
+     * follows the map's iteration order.
      */
     private void showPackages(Map<String,Pay> infos) {
         showLoading("填充数据中");
@@ -267,8 +271,8 @@ public class PayFragment extends ActivityChildBaseFragment  implements PaymentDa
             empty_view.setVisibility(View.GONE);
             payAdapter.addAll(payItems);
             pay_rv_list.a(payItems.size());
-            hideLoading();
         }
+        hideLoading();
     }
 
 
@@ -442,10 +446,10 @@ public class PayFragment extends ActivityChildBaseFragment  implements PaymentDa
     @Override
     public void onAlipayUrl(String url) {
         initSession();
-        com.zhy.a.a.a_2.e().a("userId", userId).a("sessionId", sessionId).a("userName", userName)
-                .a("appPassword", appPassword).a("goodsID", selectedItem.goodsId)
-                .a("quantity", quantity +"").a("coupon_del_list", this.couponIds)
-                .a(url).a().b(new com.zhy.a.a.b.b() {
+        OkHttpUtils.post().addParams("userId", userId).addParams("sessionId", sessionId).addParams("userName", userName)
+                .addParams("appPassword", appPassword).addParams("goodsID", selectedItem.goodsId)
+                .addParams("quantity", quantity +"").addParams("coupon_del_list", this.couponIds)
+                .url(url).build().execute(new StringCallback() {
             public void handleResponse(String result, int i) {
                 hideLoading();
                 // An empty body ends silently, with only the loading indicator hidden.
@@ -480,8 +484,7 @@ public class PayFragment extends ActivityChildBaseFragment  implements PaymentDa
             }
 
             @Override
-            public void onResponse(Object o, int i) {
-                // The body comes in as Object and is treated as a String.
+            public void onResponse(String o, int i) {
                 handleResponse((String) o, i);
             }
         });
@@ -491,10 +494,10 @@ public class PayFragment extends ActivityChildBaseFragment  implements PaymentDa
     @Override
     public void onWxUrl(String url) {
         initSession();
-        com.zhy.a.a.a_2.e().a("userId", userId).a("sessionId", sessionId).a("userName", userName)
-                .a("appPassword", appPassword).a("goodsID", selectedItem.goodsId)
-                .a("quantity", quantity +"").a("coupon_del_list", this.couponIds)
-                .a(url).a().b(new com.zhy.a.a.b.b() {
+        OkHttpUtils.post().addParams("userId", userId).addParams("sessionId", sessionId).addParams("userName", userName)
+                .addParams("appPassword", appPassword).addParams("goodsID", selectedItem.goodsId)
+                .addParams("quantity", quantity +"").addParams("coupon_del_list", this.couponIds)
+                .url(url).build().execute(new StringCallback() {
             public void handleResponse(String result, int i) {
                 hideLoading();
                 if (StringUtils.isEmpty(result)) {
@@ -525,7 +528,7 @@ public class PayFragment extends ActivityChildBaseFragment  implements PaymentDa
             }
 
             @Override
-            public void onResponse(Object o, int i) {
+            public void onResponse(String o, int i) {
                 handleResponse((String)o, i);
             }
         });
@@ -534,8 +537,8 @@ public class PayFragment extends ActivityChildBaseFragment  implements PaymentDa
     @Override
     public void onGoodsList(String url) {
         initSession();
-        com.zhy.a.a.a_2.e().a("userId", userId).a("sessionId", sessionId).a("userName", userName).a("appPassword", appPassword)
-                .a(url).a().b(new com.zhy.a.a.b.b() {
+        OkHttpUtils.post().addParams("userId", userId).addParams("sessionId", sessionId).addParams("userName", userName).addParams("appPassword", appPassword)
+                .url(url).build().execute(new StringCallback() {
             public void handleResponse(String result, int i) {
                 hideLoading();
                 if (!StringUtils.isEmpty(result) ) {
@@ -567,7 +570,7 @@ public class PayFragment extends ActivityChildBaseFragment  implements PaymentDa
             }
 
             @Override
-            public void onResponse(Object o, int i) {
+            public void onResponse(String o, int i) {
                 handleResponse((String)o, i);
             }
         });
@@ -586,8 +589,8 @@ public class PayFragment extends ActivityChildBaseFragment  implements PaymentDa
     @Override
     public void onCouponList(String url) {
         initSession();
-        com.zhy.a.a.a_2.e().a("userId", userId).a("sessionId", sessionId).a("userName", userName).a("appPassword", appPassword)
-                .a(url).a().b(new com.zhy.a.a.b.b() {
+        OkHttpUtils.post().addParams("userId", userId).addParams("sessionId", sessionId).addParams("userName", userName).addParams("appPassword", appPassword)
+                .url(url).build().execute(new StringCallback() {
             public void handleResponse(String result, int i) {
                 hideLoading();
                 if (!StringUtils.isEmpty(result)) {
@@ -626,7 +629,7 @@ public class PayFragment extends ActivityChildBaseFragment  implements PaymentDa
             }
 
             @Override
-            public void onResponse(Object o, int i) {
+            public void onResponse(String o, int i) {
                 handleResponse((String)o, i);
             }
         });

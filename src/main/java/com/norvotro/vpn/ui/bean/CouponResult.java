@@ -1,0 +1,4 @@
+package com.norvotro.vpn.ui.bean;
+
+public class CouponResult extends BaseResult<PayCoupons> {
+}
