@@ -40,6 +40,7 @@ public class ServiceStandIn {
 
     private static final String HOST = "www.vpn-service.example";
     private static final String PATH = "/Wap/App/";
+    private static final String SIGNED_OUT = "登录已失效，请重新登录";
     private static final String[] URL_NAMES = {"usagelog", "rechargeList", "coupon", "coupon_list",
             "pay_wx_app", "goods_list", "pay_alipay_app"};
 
@@ -111,10 +112,10 @@ public class ServiceStandIn {
                 && SecurityUtils.encrypt(form.get("sessionId")).equals(form.get("appPassword"));
         switch (name) {
             case "goods_list":
-                return signedIn ? result(0, "", data.get("packages")) : result(1001, "登录已失效，请重新登录", null);
+                return signedIn ? result(0, "", data.get("packages")) : result(1001, SIGNED_OUT, null);
             case "coupon_list":
                 if (!signedIn) {
-                    return result(1001, "登录已失效，请重新登录", null);
+                    return result(1001, SIGNED_OUT, null);
                 }
                 JsonObject coupons = new JsonObject();
                 coupons.addProperty("total", user.getAsJsonArray("coupons").size());
@@ -134,7 +135,7 @@ public class ServiceStandIn {
         String orderInfo;
         try {
             if (user == null) {
-                throw new IllegalArgumentException("登录已失效，请重新登录");
+                throw new IllegalArgumentException(SIGNED_OUT);
             }
             JsonObject goods = data.getAsJsonObject("packages").getAsJsonObject(String.valueOf(form.get("goodsID")));
             if (goods == null) {

@@ -45,8 +45,10 @@ public class LRecyclerView extends RecyclerView {
 
     /** Ends a refresh; the count is of the items loaded. */
     public void a(int count) {
-        refreshing = false;
-        layoutItems();
+        if (refreshing) {
+            refreshing = false;
+            layoutItems();
+        }
     }
 
     @Override

@@ -32,7 +32,7 @@ public class OkHttpUtils {
         return new RequestBuilder(false);
     }
 
-    /** A form POST: the params go in the body. */
+    /** A form POST: the params go in the body. A GET here takes none. */
     public static RequestBuilder post() {
         return new RequestBuilder(true);
     }
