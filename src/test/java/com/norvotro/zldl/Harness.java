@@ -14,6 +14,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import standin.ServiceStandIn;
 
 /** For the tests and the start: the service stand-in, a signed-in user, and waits on the main looper. */
@@ -27,6 +33,13 @@ public final class Harness {
         ServiceStandIn service = new ServiceStandIn("stubs/service-data.json");
         OkHttpUtils.initClient(service.client());
         return service;
+    }
+
+    /** A client that answers every request with 200 and this body. */
+    public static OkHttpClient answering(String body) {
+        return new OkHttpClient.Builder().addInterceptor(chain -> new Response.Builder().request(chain.request())
+                .protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                .body(ResponseBody.create(MediaType.get("application/json"), body)).build()).build();
     }
 
     /** Leaves the user in the preferences, as sign-in does: userId, sessionId, userName. */

@@ -102,6 +102,9 @@ public class PayScreenTest {
         OkHttpUtils.initClient(failing("init"));
         open();
         assertEquals("获取套餐请求失败！请重试", ShadowToast.getTextOfLatestToast());
+        OkHttpUtils.initClient(Harness.answering("{}"));
+        open();
+        assertEquals("获取套餐请求失败！返回数据类型异常", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

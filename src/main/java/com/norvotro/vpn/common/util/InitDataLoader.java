@@ -3,6 +3,7 @@ package com.norvotro.vpn.common.util;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.norvotro.vpn.ui.bean.WebUrls;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -40,10 +41,21 @@ public class InitDataLoader {
             }
             @Override
             public void onResponse(String response, int id) {
-                Gson gson = new Gson();
-                WebUrls webUrls = gson.fromJson(response, WebUrls.class);
-                String url = webUrls.getUrl_list().getUsagelog();
-                listener.onUsageLog(url);
+                if (!StringUtils.isEmpty(response)) {
+                    try {
+                        Gson gson = new Gson();
+                        WebUrls webUrls = gson.fromJson(response, WebUrls.class);
+                        if (webUrls == null || webUrls.getUrl_list() == null) {
+                            throw new JsonSyntaxException("url_list is missing");
+                        }
+                        String url = webUrls.getUrl_list().getUsagelog();
+                        listener.onUsageLog(url);
+                    } catch (JsonSyntaxException jsonEx) {
+                        listener.showError("查询使用记录失败！返回数据类型异常");
+                    }
+                } else {
+                    listener.showError("查询使用记录失败！数据为空，请重试");
+                }
             }
         });
     }
@@ -56,12 +68,23 @@ public class InitDataLoader {
             }
             @Override
             public void onResponse(String response, int id) {
-                Gson gson = new Gson();
-                WebUrls webUrls = gson.fromJson(response, WebUrls.class);
-                String url = webUrls.getUrl_list().getRechargeList();
-                // flag is never sent to the server. It comes back unchanged so the caller can tell
-                // which request answered.
-                listener.onRechargeList(url, flag);
+                if (!StringUtils.isEmpty(response)) {
+                    try {
+                        Gson gson = new Gson();
+                        WebUrls webUrls = gson.fromJson(response, WebUrls.class);
+                        if (webUrls == null || webUrls.getUrl_list() == null) {
+                            throw new JsonSyntaxException("url_list is missing");
+                        }
+                        String url = webUrls.getUrl_list().getRechargeList();
+                        // flag is never sent to the server. It comes back unchanged so the caller can tell
+                        // which request answered.
+                        listener.onRechargeList(url, flag);
+                    } catch (JsonSyntaxException jsonEx) {
+                        listener.showError("查询购买记录失败！返回数据类型异常");
+                    }
+                } else {
+                    listener.showError("查询购买记录失败！数据为空，请重试");
+                }
             }
         });
     }
@@ -74,10 +97,21 @@ public class InitDataLoader {
             }
             @Override
             public void onResponse(String response, int id) {
-                Gson gson = new Gson();
-                WebUrls webUrls = gson.fromJson(response, WebUrls.class);
-                String url = webUrls.getUrl_list().getCoupon();
-                listener.onCouponList(url);
+                if (!StringUtils.isEmpty(response)) {
+                    try {
+                        Gson gson = new Gson();
+                        WebUrls webUrls = gson.fromJson(response, WebUrls.class);
+                        if (webUrls == null || webUrls.getUrl_list() == null) {
+                            throw new JsonSyntaxException("url_list is missing");
+                        }
+                        String url = webUrls.getUrl_list().getCoupon();
+                        listener.onCouponList(url);
+                    } catch (JsonSyntaxException jsonEx) {
+                        listener.showError("查询优惠劵失败！返回数据类型异常");
+                    }
+                } else {
+                    listener.showError("查询优惠劵失败！数据为空，请重试");
+                }
             }
         });
     }

@@ -42,6 +42,9 @@ public class PaymentDataLoader {
                     try {
                         Gson gson = new Gson();
                         WebUrls webUrls = gson.fromJson(response, WebUrls.class);
+                        if (webUrls == null || webUrls.getUrl_list() == null) {
+                            throw new JsonSyntaxException("url_list is missing");
+                        }
                         // The coupon URL comes from coupon_list here, while
                         // InitDataLoader.loadCoupon reads the coupon field.
                         String url = webUrls.getUrl_list().getCoupon_list();
@@ -68,6 +71,9 @@ public class PaymentDataLoader {
                     try {
                         Gson gson = new Gson();
                         WebUrls webUrls = gson.fromJson(response, WebUrls.class);
+                        if (webUrls == null || webUrls.getUrl_list() == null) {
+                            throw new JsonSyntaxException("url_list is missing");
+                        }
                         // The value is passed on unchecked. Gson leaves a missing field null, and
                         // that null reaches the callback.
                         String url = webUrls.getUrl_list().getPay_wx_app();
@@ -94,6 +100,9 @@ public class PaymentDataLoader {
                     try {
                         Gson gson = new Gson();
                         WebUrls webUrls = gson.fromJson(response, WebUrls.class);
+                        if (webUrls == null || webUrls.getUrl_list() == null) {
+                            throw new JsonSyntaxException("url_list is missing");
+                        }
                         String url = webUrls.getUrl_list().getGoods_list();
                         listener.onGoodsList(url);
                     } catch (JsonSyntaxException jsonEx) {
@@ -118,6 +127,9 @@ public class PaymentDataLoader {
                     try {
                         Gson gson = new Gson();
                         WebUrls webUrls = gson.fromJson(response, WebUrls.class);
+                        if (webUrls == null || webUrls.getUrl_list() == null) {
+                            throw new JsonSyntaxException("url_list is missing");
+                        }
                         String url = webUrls.getUrl_list().getPay_alipay_app();
                         listener.onAlipayUrl(url);
                     } catch (JsonSyntaxException jsonEx) {

@@ -38,6 +38,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.OkHttpClient;
@@ -100,33 +101,26 @@ public class UtilsTest {
     public void initDataLoaderHandsOnTheUrlsOfTheInitDocument() throws IOException {
         ServiceStandIn service = Harness.startService();
         try {
-            InitListener listener = new InitListener();
-            InitDataLoader loader = new InitDataLoader(listener);
-            loader.loadUsageLog();
-            loader.loadRecharge(7);
-            loader.loadCoupon();
-            Harness.waitFor(() -> listener.calls.size() == 3);
             String base = "http://127.0.0.1:" + service.port() + "/Wap/App/";
             assertEquals(new HashSet<>(Arrays.asList("usage " + base + "usagelog",
-                    "recharge 7 " + base + "rechargeList", "coupon " + base + "coupon")), new HashSet<>(listener.calls));
+                    "recharge 7 " + base + "rechargeList", "coupon " + base + "coupon")), loadInitData(7));
         } finally {
             service.stop();
         }
     }
 
     @Test
-    public void initDataLoaderShowsAnErrorWhenTheRequestFails() {
+    public void initDataLoaderShowsAnErrorWhenTheRequestFailsOrTheBodyIsNotTheInitDocument() {
         OkHttpUtils.initClient(new OkHttpClient.Builder().addInterceptor(chain -> {
             throw new IOException("offline");
         }).build());
-        InitListener listener = new InitListener();
-        InitDataLoader loader = new InitDataLoader(listener);
-        loader.loadUsageLog();
-        loader.loadRecharge(1);
-        loader.loadCoupon();
-        Harness.waitFor(() -> listener.calls.size() == 3);
-        assertEquals(new HashSet<>(Arrays.asList("error 查询使用记录失败！请重试", "error 查询购买记录失败！请重试",
-                "error 查询优惠劵失败！请重试")), new HashSet<>(listener.calls));
+        assertEquals(initErrors("请重试"), loadInitData(1));
+        OkHttpUtils.initClient(Harness.answering(""));
+        assertEquals(initErrors("数据为空，请重试"), loadInitData(1));
+        for (String body : new String[]{"<html>", "{}"}) {
+            OkHttpUtils.initClient(Harness.answering(body));
+            assertEquals(initErrors("返回数据类型异常"), loadInitData(1));
+        }
     }
 
     @Test
@@ -223,6 +217,22 @@ public class UtilsTest {
         assertNull(ranOn.get());
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(Looper.getMainLooper().getThread(), ranOn.get());
+    }
+
+    /** Runs InitDataLoader's three loads as a caller would and gives what reached the listener. */
+    private Set<String> loadInitData(int flag) {
+        InitListener listener = new InitListener();
+        InitDataLoader loader = new InitDataLoader(listener);
+        loader.loadUsageLog();
+        loader.loadRecharge(flag);
+        loader.loadCoupon();
+        Harness.waitFor(() -> listener.calls.size() == 3);
+        return new HashSet<>(listener.calls);
+    }
+
+    private static Set<String> initErrors(String why) {
+        return new HashSet<>(Arrays.asList("error 查询使用记录失败！" + why, "error 查询购买记录失败！" + why,
+                "error 查询优惠劵失败！" + why));
     }
 
     /** A caller of InitDataLoader: the context it hands in is the listener. */
