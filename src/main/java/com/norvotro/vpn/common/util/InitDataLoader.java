@@ -45,9 +45,7 @@ public class InitDataLoader {
                     try {
                         Gson gson = new Gson();
                         WebUrls webUrls = gson.fromJson(response, WebUrls.class);
-                        if (webUrls == null || webUrls.getUrl_list() == null) {
-                            throw new JsonSyntaxException("url_list is missing");
-                        }
+                        WebUrls.checkUrlList(webUrls);
                         String url = webUrls.getUrl_list().getUsagelog();
                         listener.onUsageLog(url);
                     } catch (JsonSyntaxException jsonEx) {
@@ -72,9 +70,7 @@ public class InitDataLoader {
                     try {
                         Gson gson = new Gson();
                         WebUrls webUrls = gson.fromJson(response, WebUrls.class);
-                        if (webUrls == null || webUrls.getUrl_list() == null) {
-                            throw new JsonSyntaxException("url_list is missing");
-                        }
+                        WebUrls.checkUrlList(webUrls);
                         String url = webUrls.getUrl_list().getRechargeList();
                         // flag is never sent to the server. It comes back unchanged so the caller can tell
                         // which request answered.
@@ -101,9 +97,7 @@ public class InitDataLoader {
                     try {
                         Gson gson = new Gson();
                         WebUrls webUrls = gson.fromJson(response, WebUrls.class);
-                        if (webUrls == null || webUrls.getUrl_list() == null) {
-                            throw new JsonSyntaxException("url_list is missing");
-                        }
+                        WebUrls.checkUrlList(webUrls);
                         String url = webUrls.getUrl_list().getCoupon();
                         listener.onCouponList(url);
                     } catch (JsonSyntaxException jsonEx) {

@@ -42,9 +42,7 @@ public class PaymentDataLoader {
                     try {
                         Gson gson = new Gson();
                         WebUrls webUrls = gson.fromJson(response, WebUrls.class);
-                        if (webUrls == null || webUrls.getUrl_list() == null) {
-                            throw new JsonSyntaxException("url_list is missing");
-                        }
+                        WebUrls.checkUrlList(webUrls);
                         // The coupon URL comes from coupon_list here, while
                         // InitDataLoader.loadCoupon reads the coupon field.
                         String url = webUrls.getUrl_list().getCoupon_list();
@@ -71,9 +69,7 @@ public class PaymentDataLoader {
                     try {
                         Gson gson = new Gson();
                         WebUrls webUrls = gson.fromJson(response, WebUrls.class);
-                        if (webUrls == null || webUrls.getUrl_list() == null) {
-                            throw new JsonSyntaxException("url_list is missing");
-                        }
+                        WebUrls.checkUrlList(webUrls);
                         // The value is passed on unchecked. Gson leaves a missing field null, and
                         // that null reaches the callback.
                         String url = webUrls.getUrl_list().getPay_wx_app();
@@ -100,9 +96,7 @@ public class PaymentDataLoader {
                     try {
                         Gson gson = new Gson();
                         WebUrls webUrls = gson.fromJson(response, WebUrls.class);
-                        if (webUrls == null || webUrls.getUrl_list() == null) {
-                            throw new JsonSyntaxException("url_list is missing");
-                        }
+                        WebUrls.checkUrlList(webUrls);
                         String url = webUrls.getUrl_list().getGoods_list();
                         listener.onGoodsList(url);
                     } catch (JsonSyntaxException jsonEx) {
@@ -127,9 +121,7 @@ public class PaymentDataLoader {
                     try {
                         Gson gson = new Gson();
                         WebUrls webUrls = gson.fromJson(response, WebUrls.class);
-                        if (webUrls == null || webUrls.getUrl_list() == null) {
-                            throw new JsonSyntaxException("url_list is missing");
-                        }
+                        WebUrls.checkUrlList(webUrls);
                         String url = webUrls.getUrl_list().getPay_alipay_app();
                         listener.onAlipayUrl(url);
                     } catch (JsonSyntaxException jsonEx) {

@@ -1,5 +1,7 @@
 package com.norvotro.vpn.ui.bean;
 
+import com.google.gson.JsonSyntaxException;
+
 /**
  * The init document: the service's URLs under url_list.
  */
@@ -9,6 +11,15 @@ public class WebUrls {
 
     public UrlList getUrl_list() {
         return url_list;
+    }
+
+    /**
+     * Throws JsonSyntaxException when the parsed body has no url_list, as for JSON of another shape.
+     */
+    public static void checkUrlList(WebUrls webUrls) {
+        if (webUrls == null || webUrls.url_list == null) {
+            throw new JsonSyntaxException("url_list is missing");
+        }
     }
 
     public static class UrlList {
