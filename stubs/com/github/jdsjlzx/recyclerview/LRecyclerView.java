@@ -1,7 +1,8 @@
 /*
- * Replacement for LRecyclerView (com.github.jdsjlzx), which no registry serves, under the names
+ * Replacement for LRecyclerView (com.github.jdsjlzx), which no registry serves, with the members
  * this app calls: a list that, when refresh is enabled, calls its refresh listener once the list is
- * pulled down, shows the arrow image above the items while refreshing, and a(int) ends the refresh.
+ * pulled down, shows the arrow image above the items while refreshing, and refreshComplete(int)
+ * ends the refresh.
  */
 package com.github.jdsjlzx.recyclerview;
 
@@ -11,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
-import com.github.jdsjlzx.a.g;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 
 public class LRecyclerView extends RecyclerView {
 
@@ -20,7 +21,7 @@ public class LRecyclerView extends RecyclerView {
     private boolean pullRefreshEnabled = true;
     private boolean refreshing;
     private int arrowImageId;
-    private g refreshListener;
+    private OnRefreshListener refreshListener;
     private float downY;
 
     public LRecyclerView(Context context, AttributeSet attrs) {
@@ -39,12 +40,12 @@ public class LRecyclerView extends RecyclerView {
         arrowImageId = resId;
     }
 
-    public void setOnRefreshListener(g listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
     }
 
     /** Ends a refresh; the count is of the items loaded. */
-    public void a(int count) {
+    public void refreshComplete(int count) {
         if (refreshing) {
             refreshing = false;
             layoutItems();
@@ -60,7 +61,7 @@ public class LRecyclerView extends RecyclerView {
             ev.setAction(MotionEvent.ACTION_CANCEL);
             refreshing = true;
             layoutItems();
-            refreshListener.a();
+            refreshListener.onRefresh();
         }
         return super.dispatchTouchEvent(ev);
     }

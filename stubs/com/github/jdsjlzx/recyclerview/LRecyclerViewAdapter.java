@@ -1,6 +1,6 @@
 /*
  * Replacement for LRecyclerViewAdapter (see LRecyclerView): wraps an adapter and shows the header
- * views added with a(View) above its items.
+ * views added with addHeaderView(View) above its items.
  */
 package com.github.jdsjlzx.recyclerview;
 
@@ -29,7 +29,7 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /** Adds a header view; it shows at the next change. */
-    public void a(View header) {
+    public void addHeaderView(View header) {
         headers.add(header);
     }
 

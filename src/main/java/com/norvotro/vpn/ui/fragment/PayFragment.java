@@ -19,7 +19,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.github.jdsjlzx.a.g;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.github.jdsjlzx.view.CommonHeader;
@@ -214,7 +214,7 @@ public class PayFragment extends ActivityChildBaseFragment  implements PaymentDa
             cAdapter.setDataList(couponItems);
             LRecyclerViewAdapter recyclerAdapter = new LRecyclerViewAdapter(cAdapter);
             View emptyView = inflater.inflate(R.layout.item_couponlist_foot, null);
-            recyclerAdapter.a(emptyView);
+            recyclerAdapter.addHeaderView(emptyView);
             lRecyclerView.setAdapter(recyclerAdapter);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             lRecyclerView.setLayoutManager(layoutManager);
@@ -230,7 +230,7 @@ public class PayFragment extends ActivityChildBaseFragment  implements PaymentDa
                 couponItems.add(pItem);
             }
             cAdapter.addAll(couponItems);
-            lRecyclerView.a(couponItems.size());
+            lRecyclerView.refreshComplete(couponItems.size());
             // Set after addAll so the coupons picked earlier show as selected.
             cAdapter.setSelectedIds(couponIds);
             lRecyclerView.setPullRefreshEnabled(false);
@@ -270,7 +270,7 @@ public class PayFragment extends ActivityChildBaseFragment  implements PaymentDa
             }
             empty_view.setVisibility(View.GONE);
             payAdapter.addAll(payItems);
-            pay_rv_list.a(payItems.size());
+            pay_rv_list.refreshComplete(payItems.size());
         }
         hideLoading();
     }
@@ -286,7 +286,7 @@ public class PayFragment extends ActivityChildBaseFragment  implements PaymentDa
         payItems = new ArrayList<>();
         payAdapter.clear();
         View emptyView = new CommonHeader(getActivity(), R.layout.layout_emty);
-        recyclerAdapter.a(emptyView);
+        recyclerAdapter.addHeaderView(emptyView);
         recyclerAdapter.notifyDataSetChanged();
         showLoading("获取套餐中...");
         empty_view.setVisibility(View.GONE);
@@ -433,7 +433,7 @@ public class PayFragment extends ActivityChildBaseFragment  implements PaymentDa
 
     @Override
     public void showError(String code) {
-        pay_rv_list.a(0);
+        pay_rv_list.refreshComplete(0);
         hideLoading();
         ToastUtils.show(activity, code);
     }
@@ -564,7 +564,7 @@ public class PayFragment extends ActivityChildBaseFragment  implements PaymentDa
 
             @Override
             public void onError(Call call, Exception e, int i) {
-                pay_rv_list.a(0);
+                pay_rv_list.refreshComplete(0);
                 hideLoading();
                 ToastUtils.show(activity, "获取套餐列表失败！请重新尝试");
             }
@@ -640,9 +640,9 @@ public class PayFragment extends ActivityChildBaseFragment  implements PaymentDa
     protected void initListener() {
         pay_rv_list.setRefreshProgressStyle(22);
         pay_rv_list.setArrowImageView(R.drawable.refresh_img);
-        pay_rv_list.setOnRefreshListener(new g() {
+        pay_rv_list.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadPackages();
             }
         });
