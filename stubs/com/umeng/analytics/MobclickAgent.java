@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Umeng analytics agent, a service not rebuilt here: page start (a) and page end
- * (b) only go to logcat under the tag MobclickAgent.
+ * Stand-in for the Umeng analytics agent, a service not rebuilt here: page start and page end
+ * only go to logcat under the tag MobclickAgent.
  */
 package com.umeng.analytics;
 
@@ -8,11 +8,11 @@ import android.util.Log;
 
 public class MobclickAgent {
 
-    public static void a(String page) {
+    public static void onPageStart(String page) {
         Log.i("MobclickAgent", "page start " + page);
     }
 
-    public static void b(String page) {
+    public static void onPageEnd(String page) {
         Log.i("MobclickAgent", "page end " + page);
     }
 }

@@ -757,7 +757,7 @@ public class PayFragment extends ActivityChildBaseFragment  implements PaymentDa
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("PayFragment");
+        MobclickAgent.onPageEnd("PayFragment");
     }
 
     @OnClick({R.id.tv_pay_submit})
@@ -791,7 +791,7 @@ public class PayFragment extends ActivityChildBaseFragment  implements PaymentDa
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("PayFragment");
+        MobclickAgent.onPageStart("PayFragment");
     }
 
     @OnClick({R.id.rl_generic_back})
