@@ -52,13 +52,13 @@ public class MainActivity extends Activity implements PaymentDataLoader.PaymentC
     }
 
     @Override
-    public void onCouponList(String json) {
-        payFragment.onCouponList(json);
+    public void onCouponList(String url) {
+        payFragment.onCouponList(url);
     }
 
     @Override
-    public void onGoodsList(String json) {
-        payFragment.onGoodsList(json);
+    public void onGoodsList(String url) {
+        payFragment.onGoodsList(url);
     }
 
     @Override

@@ -14,9 +14,9 @@ public class InitDataLoader {
 
     public interface InitDataListener {
         void showError(String error);
-        void onCouponList(String json);
-        void onUsageLog(String json);
-        void onRechargeList(String json, int flag);
+        void onCouponList(String url);
+        void onUsageLog(String url);
+        void onRechargeList(String url, int flag);
     }
 
     private InitDataListener listener;
@@ -31,7 +31,7 @@ public class InitDataLoader {
 
     /**
      * All three loaders fetch the same init document and each passes one URL from its url_list to
-     * the listener. The callbacks name that argument json, but they receive the URL string.
+     * the listener.
      */
     public void loadUsageLog() {
         OkHttpUtils.get().url("https://www.vpn-service.example/Wap/App/init").build().execute(new StringCallback() {

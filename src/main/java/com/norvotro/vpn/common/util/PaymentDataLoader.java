@@ -16,8 +16,8 @@ public class PaymentDataLoader {
         void showError(String error);
         void onWxUrl(String url);
         void onAlipayUrl(String url);
-        void onCouponList(String json);
-        void onGoodsList(String json);
+        void onCouponList(String url);
+        void onGoodsList(String url);
     }
 
     private PaymentCallback listener;
@@ -29,7 +29,7 @@ public class PaymentDataLoader {
 
     public void loadCouponList() {
         // Every loader fetches the same init document and passes one field of url_list to one
-        // callback. onCouponList and onGoodsList receive that field's string value.
+        // callback.
         OkHttpUtils.get().url("https://www.vpn-service.example/Wap/App/init").build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

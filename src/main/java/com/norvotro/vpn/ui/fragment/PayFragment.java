@@ -432,10 +432,10 @@ public class PayFragment extends ActivityChildBaseFragment  implements PaymentDa
     }
 
     @Override
-    public void showError(String code) {
+    public void showError(String error) {
         pay_rv_list.refreshComplete(0);
         hideLoading();
-        ToastUtils.show(activity, code);
+        ToastUtils.show(activity, error);
     }
 
     @Override
@@ -706,7 +706,7 @@ public class PayFragment extends ActivityChildBaseFragment  implements PaymentDa
     }
 
     @Override
-    public void onNoticeUrl(String s) {
+    public void onNoticeUrl(String url) {
 
     }
 

@@ -249,18 +249,18 @@ public class UtilsTest {
         }
 
         @Override
-        public void onCouponList(String json) {
-            calls.add("coupon " + json);
+        public void onCouponList(String url) {
+            calls.add("coupon " + url);
         }
 
         @Override
-        public void onUsageLog(String json) {
-            calls.add("usage " + json);
+        public void onUsageLog(String url) {
+            calls.add("usage " + url);
         }
 
         @Override
-        public void onRechargeList(String json, int flag) {
-            calls.add("recharge " + flag + " " + json);
+        public void onRechargeList(String url, int flag) {
+            calls.add("recharge " + flag + " " + url);
         }
     }
 }
