@@ -208,7 +208,7 @@ public class PayFragment extends ActivityChildBaseFragment  implements PaymentDa
         if (!coupons.isEmpty()) {
             LayoutInflater inflater = LayoutInflater.from(activity);
             View view = inflater.inflate(R.layout.pay_type_coupons, null);
-            LRecyclerView lRecyclerView = (LRecyclerView) view.findViewById(R.id.pay_type_coupons_lr);
+            LRecyclerView lRecyclerView = view.findViewById(R.id.pay_type_coupons_lr);
             couponItems = new ArrayList<>();
             CouponAdapter cAdapter = new CouponAdapter(getActivity());
             cAdapter.setDataList(couponItems);
@@ -251,10 +251,10 @@ public class PayFragment extends ActivityChildBaseFragment  implements PaymentDa
         showLoading("填充数据中");
         if (!infos.isEmpty() ) {
             payItems = new ArrayList<>();
-            Iterator iterator = infos.entrySet().iterator();
+            Iterator<Map.Entry<String, Pay>> iterator = infos.entrySet().iterator();
             while (iterator.hasNext()) {
                 // Same JSON round trip as the coupon list, to get a typed Pay.
-                Map.Entry<String,Pay> entry= (Map.Entry<String, Pay>) iterator.next();
+                Map.Entry<String,Pay> entry= iterator.next();
                 Gson gson = new Gson();
                 String data = gson.toJson(entry.getValue());
                 Pay pdItem = GsonUtils.fromJson(data, Pay.class);
@@ -301,9 +301,9 @@ public class PayFragment extends ActivityChildBaseFragment  implements PaymentDa
     private void showQuantityDialog() {
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(R.layout.layout_dialog_lognum, null);
-        final EditText numEdit = (EditText) view.findViewById(R.id.dialog_et_num);
-        Button submitBtn = (Button) view.findViewById(R.id.dialog_btn_submit);
-        Button cancleBtn = (Button) view.findViewById(R.id.dialog_btn_canle);
+        final EditText numEdit = view.findViewById(R.id.dialog_et_num);
+        Button submitBtn = view.findViewById(R.id.dialog_btn_submit);
+        Button cancleBtn = view.findViewById(R.id.dialog_btn_canle);
         submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -450,7 +450,7 @@ public class PayFragment extends ActivityChildBaseFragment  implements PaymentDa
                 .addParams("appPassword", appPassword).addParams("goodsID", selectedItem.goodsId)
                 .addParams("quantity", quantity +"").addParams("coupon_del_list", this.couponIds)
                 .url(url).build().execute(new StringCallback() {
-            public void handleResponse(String result, int i) {
+            public void handleResponse(String result, int id) {
                 hideLoading();
                 // An empty body ends silently, with only the loading indicator hidden.
                 if (StringUtils.isEmpty(result)) {
@@ -478,14 +478,14 @@ public class PayFragment extends ActivityChildBaseFragment  implements PaymentDa
             }
 
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 hideLoading();
                 ToastUtils.show(activity, "支付宝支付失败！请重新尝试");
             }
 
             @Override
-            public void onResponse(String o, int i) {
-                handleResponse((String) o, i);
+            public void onResponse(String response, int id) {
+                handleResponse(response, id);
             }
         });
 
@@ -498,7 +498,7 @@ public class PayFragment extends ActivityChildBaseFragment  implements PaymentDa
                 .addParams("appPassword", appPassword).addParams("goodsID", selectedItem.goodsId)
                 .addParams("quantity", quantity +"").addParams("coupon_del_list", this.couponIds)
                 .url(url).build().execute(new StringCallback() {
-            public void handleResponse(String result, int i) {
+            public void handleResponse(String result, int id) {
                 hideLoading();
                 if (StringUtils.isEmpty(result)) {
                     return;
@@ -522,14 +522,14 @@ public class PayFragment extends ActivityChildBaseFragment  implements PaymentDa
             }
 
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 hideLoading();
                 ToastUtils.show(activity, "微信支付失败！请重新尝试");
             }
 
             @Override
-            public void onResponse(String o, int i) {
-                handleResponse((String)o, i);
+            public void onResponse(String response, int id) {
+                handleResponse(response, id);
             }
         });
     }
@@ -539,7 +539,7 @@ public class PayFragment extends ActivityChildBaseFragment  implements PaymentDa
         initSession();
         OkHttpUtils.post().addParams("userId", userId).addParams("sessionId", sessionId).addParams("userName", userName).addParams("appPassword", appPassword)
                 .url(url).build().execute(new StringCallback() {
-            public void handleResponse(String result, int i) {
+            public void handleResponse(String result, int id) {
                 hideLoading();
                 if (!StringUtils.isEmpty(result) ) {
                     try {
@@ -563,15 +563,15 @@ public class PayFragment extends ActivityChildBaseFragment  implements PaymentDa
             }
 
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 pay_rv_list.refreshComplete(0);
                 hideLoading();
                 ToastUtils.show(activity, "获取套餐列表失败！请重新尝试");
             }
 
             @Override
-            public void onResponse(String o, int i) {
-                handleResponse((String)o, i);
+            public void onResponse(String response, int id) {
+                handleResponse(response, id);
             }
         });
     }
@@ -591,7 +591,7 @@ public class PayFragment extends ActivityChildBaseFragment  implements PaymentDa
         initSession();
         OkHttpUtils.post().addParams("userId", userId).addParams("sessionId", sessionId).addParams("userName", userName).addParams("appPassword", appPassword)
                 .url(url).build().execute(new StringCallback() {
-            public void handleResponse(String result, int i) {
+            public void handleResponse(String result, int id) {
                 hideLoading();
                 if (!StringUtils.isEmpty(result)) {
                     try {
@@ -623,14 +623,14 @@ public class PayFragment extends ActivityChildBaseFragment  implements PaymentDa
             }
 
             @Override
-            public void onError(Call call, Exception e, int i) {
+            public void onError(Call call, Exception e, int id) {
                 hideLoading();
                 ToastUtils.show(activity, "获取优惠劵列表失败！请重新尝试");
             }
 
             @Override
-            public void onResponse(String o, int i) {
-                handleResponse((String)o, i);
+            public void onResponse(String response, int id) {
+                handleResponse(response, id);
             }
         });
 
