@@ -52,7 +52,7 @@ public class AppUtils {
     }
 
     public static void installApk(Context context, String dir, String fName) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // The read grant lets the installer open the content URI.
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
